@@ -1,0 +1,9 @@
+package com.pelsalio.airteltv;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.pelsalio.airteltv";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 17;
+  public static final String VERSION_NAME = "4.1.1.1";
+}
