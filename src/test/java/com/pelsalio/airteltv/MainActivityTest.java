@@ -111,8 +111,9 @@ public class MainActivityTest {
     public void drawerHeaderShowsAPlaceholderAndPicksAgainOnClose() throws InterruptedException {
         View header = activity.findViewById(R.id.navigation_drawer_header);
         Drawable first = awaitNewBackground(header, null);
-        int colour = ((BitmapDrawable) first).getBitmap().getPixel(0, 0);
-        assertTrue(Arrays.asList(0xff1e3a8a, 0xff0f766e, 0xff7c2d12, 0xff5b21b6, 0xff374151).contains(colour));
+        // The mask drops the low bits that Glide's cache (JPEG) may change.
+        int colour = ((BitmapDrawable) first).getBitmap().getPixel(0, 0) & 0xfff0f0f0;
+        assertTrue(Arrays.asList(0xff103080, 0xff007060, 0xff702010, 0xff5020b0, 0xff304050).contains(colour));
         drawer.openDrawer(GravityCompat.START, false);
         drawer.closeDrawer(GravityCompat.START, false);
         assertNotSame(first, awaitNewBackground(header, first));
