@@ -8,11 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Vibrator;
 import android.view.Menu;
@@ -20,11 +20,15 @@ import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.TargetTracker;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.material.navigation.NavigationView;
 import com.pelsalio.airteltv.common.SharedPrefHelper;
 import com.pelsalio.airteltv.service.AdmobCustomService;
@@ -33,17 +37,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
     private final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
     private final NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
@@ -111,12 +112,15 @@ public class MainActivityTest {
     public void drawerHeaderShowsAPlaceholderAndPicksAgainOnClose() throws InterruptedException {
         View header = activity.findViewById(R.id.navigation_drawer_header);
         Drawable first = awaitNewBackground(header, null);
-        // The mask drops the low bits that Glide's cache (JPEG) may change.
-        int colour = ((BitmapDrawable) first).getBitmap().getPixel(0, 0) & 0xfff0f0f0;
-        assertTrue(Arrays.asList(0xff103080, 0xff007060, 0xff702010, 0xff5020b0, 0xff304050).contains(colour));
         drawer.openDrawer(GravityCompat.START, false);
         drawer.closeDrawer(GravityCompat.START, false);
         assertNotSame(first, awaitNewBackground(header, first));
+        // Glide's requests (internals of the pinned 4.16.0) name what was loaded.
+        List<Target<?>> loads = ReflectionHelpers.<TargetTracker>getField(Glide.with(activity), "targetTracker").getAll();
+        for (Target<?> load : loads) {
+            String model = ReflectionHelpers.getField(load.getRequest(), "model").toString();
+            assertTrue(model.matches("file:///android_asset/navbgs/nav_bg_0[1-5]\\.webp"));
+        }
     }
 
     @Test
@@ -132,7 +136,7 @@ public class MainActivityTest {
         nav.navigate(R.id.connectFragment);
         nav.navigate(R.id.pairingFragment);
         nav.navigate(R.id.touchPadFragment);
-        assertEquals(Arrays.asList("50/1", "80/2", "80/4"), asked);
+        assertEquals(List.of("50/1", "80/2", "80/4"), asked);
     }
 
     @Test
@@ -151,11 +155,13 @@ public class MainActivityTest {
     @Test
     public void remoteButtonsLayoutViewOutlinesButtonsInTranslucentRed() {
         RemoteButtonsLayoutView view = new RemoteButtonsLayoutView(activity);
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas();
         view.init(40, 40, List.of(new Rect(10, 10, 30, 30)));
-        view.draw(new Canvas(bitmap));
-        assertEquals(Color.argb(90, 255, 0, 0), bitmap.getPixel(10, 20));
-        assertEquals(Color.TRANSPARENT, bitmap.getPixel(20, 20));
+        view.draw(canvas);
+        assertEquals(new RectF(10, 10, 30, 30), shadowOf(canvas).getDrawnRect(0).rect);
+        Paint paint = shadowOf(canvas).getDrawnRect(0).paint;
+        assertEquals(Paint.Style.STROKE, paint.getStyle());
+        assertEquals(Color.argb(90, 255, 0, 0), ColorUtils.setAlphaComponent(paint.getColor(), paint.getAlpha()));
     }
 
     private static Menu menu(MainActivity activity) {

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
@@ -58,9 +59,7 @@ public class ConnectTest {
             connect(" ", R.string.connect_empty_address);
             connect("127.0.0.1", R.string.connect_success);
             box.accept().close();
-            for (int i = 0; i < 300 && activity.getRemoteControl().isConnected(); i++) Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-            assertFalse(connectSwitch.isChecked() || activity.getRemoteControl().isConnected());
+            await(() -> !connectSwitch.isChecked() && !activity.getRemoteControl().isConnected());
         }
     }
 
@@ -70,11 +69,14 @@ public class ConnectTest {
         ((TextView) activity.findViewById(R.id.address)).setText(address);
         activity.findViewById(R.id.connect).performClick();
         TextView status = activity.findViewById(R.id.status);
-        String expected = activity.getString(expectedStatus);
-        for (int i = 0; i < 300 && !status.getText().toString().equals(expected); i++) {
+        await(() -> status.getText().toString().equals(activity.getString(expectedStatus)));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
-        assertEquals(expected, status.getText().toString());
+        assertTrue(condition.getAsBoolean());
     }
 }
