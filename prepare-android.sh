@@ -9,7 +9,7 @@ out=target/android
 libs=(androidx.activity:activity:1.7.2 androidx.annotation:annotation:1.5.0:jar androidx.appcompat:appcompat{,-resources}:1.6.1
   androidx.arch.core:core-common:2.2.0:jar androidx.arch.core:core-runtime:2.2.0 androidx.cardview:cardview:1.0.0
   androidx.collection:collection{,-ktx}:1.1.0:jar androidx.constraintlayout:constraintlayout:2.0.1
-  androidx.coordinatorlayout:coordinatorlayout:1.1.0 androidx.core:core:1.9.0 androidx.customview:customview:1.1.0
+  androidx.coordinatorlayout:coordinatorlayout:1.1.0 androidx.core:core{,-ktx}:1.9.0 androidx.customview:customview:1.1.0
   androidx.drawerlayout:drawerlayout:1.1.1 androidx.emoji2:emoji2{,-views-helper}:1.2.0
   androidx.exifinterface:exifinterface:1.3.6 androidx.fragment:fragment:1.6.2 androidx.interpolator:interpolator:1.0.0
   androidx.lifecycle:lifecycle-common:2.6.2:jar androidx.lifecycle:lifecycle-{livedata-core,runtime,runtime-ktx}:2.6.2

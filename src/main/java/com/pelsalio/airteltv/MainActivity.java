@@ -89,16 +89,16 @@ public class MainActivity extends AppCompatActivity implements Orchestrator, Nav
             return true;
         });
 
+        // Runs before the listener is attached, so restoring the choice (true when nothing is
+        // stored) neither vibrates nor closes the drawer.
+        switchVibratePhone.setChecked(SharedPrefHelper.getInstance(context).isFlagEnabled("allow_vibration", true));
+
         // Stores the choice, gives a sample vibration when it is turned on, and closes the drawer.
         switchVibratePhone.setOnCheckedChangeListener((buttonView, isChecked) -> {
             SharedPrefHelper.getInstance(context).setFlag("allow_vibration", isChecked);
             if (isChecked) remoteControl.vibrate();
             drawer.close();
         });
-
-        // Runs after the listener is attached, so restoring true (the default when nothing is
-        // stored) fires it: the flag is rewritten, the phone vibrates and the drawer closes.
-        switchVibratePhone.setChecked(SharedPrefHelper.getInstance(context).isFlagEnabled("allow_vibration", true));
     }
 
     private void setMenuConnectSwitch() {

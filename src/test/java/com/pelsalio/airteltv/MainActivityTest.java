@@ -96,6 +96,7 @@ public class MainActivityTest {
     @Test
     public void vibrateSwitchStoresTheChoiceAndVibratesWhenTurnedOn() {
         SharedPrefHelper prefs = SharedPrefHelper.getInstance(activity);
+        assertFalse(shadowOf(activity.getSystemService(Vibrator.class)).isVibrating());
         drawer.openDrawer(GravityCompat.START, false);
         tap(R.id.vibratePhoneSwitch);
         settleDrawer();
