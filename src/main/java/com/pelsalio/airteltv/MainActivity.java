@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements Orchestrator, Nav
         setMenuVibrateSwitch();
         setMenuConnectSwitch();
 
-        LinearLayout navigationDrawerHeader = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.navigation_drawer_header);
+        LinearLayout navigationDrawerHeader = navigationView.getHeaderView(0).findViewById(R.id.navigation_drawer_header);
         setNavigationDrawerHeader(navigationDrawerHeader);
 
         drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
