@@ -23,7 +23,6 @@ import androidx.navigation.ui.NavigationUI;
 
 import com.pelsalio.airteltv.common.SharedPrefHelper;
 import com.pelsalio.airteltv.remotecontrol.Controller;
-import com.pelsalio.airteltv.remotecontrol.IConnectionListener;
 import com.pelsalio.airteltv.service.AdmobCustomService;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -132,8 +131,7 @@ public class MainActivity extends AppCompatActivity implements Orchestrator, Nav
         // Initial state; setChecked does not trigger the click listener above.
         connectSwitch.setChecked(remoteControl.isConnected());
         // The switch update is posted to the UI thread, whichever thread reports the change.
-        IConnectionListener connectionListener = flag -> runOnUiThread(() -> connectSwitch.setChecked(flag));
-        remoteControl.registerConnectionListener(connectionListener);
+        remoteControl.registerConnectionListener(flag -> runOnUiThread(() -> connectSwitch.setChecked(flag)));
     }
 
     private void setupNavigationDrawer() {

@@ -42,8 +42,7 @@ public class RemoteButtonsLayoutView extends View {
         invalidate();
 
         // width and height must be positive or createBitmap throws.
-        Bitmap mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        mCanvas = new Canvas(mBitmap);
+        mCanvas = new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
 
     }
 
